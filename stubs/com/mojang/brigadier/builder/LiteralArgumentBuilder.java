@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder: a literal node with its command and child literals.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LiteralArgumentBuilder<S> {
+    private final String literal;
+    private Command<S> command;
+    private final Map<String, LiteralArgumentBuilder<S>> children = new LinkedHashMap<>();
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    public LiteralArgumentBuilder<S> executes(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public LiteralArgumentBuilder<S> then(LiteralArgumentBuilder<S> child) {
+        children.put(child.literal, child);
+        return this;
+    }
+
+    public String getLiteral() { return literal; }
+    public Command<S> getCommand() { return command; }
+    public Map<String, LiteralArgumentBuilder<S>> getChildren() { return children; }
+}

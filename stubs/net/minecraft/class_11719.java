@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's FontDescription (intermediary class_11719): which font a style draws with.
+package net.minecraft;
+
+public interface class_11719 {
+    record class_11721(class_2960 id) implements class_11719 {
+        @Override
+        public String toString() {
+            return id.toString();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Overlay (intermediary class_4071): drawn over everything; ticked by the client.
+package net.minecraft;
+
+public abstract class class_4071 {
+    public abstract void method_25394(class_332 context, int mouseX, int mouseY, float delta);
+
+    public void method_74217() {
+    }
+}
