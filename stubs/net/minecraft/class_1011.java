@@ -27,6 +27,10 @@ public class class_1011 implements AutoCloseable {
     public int method_4307() { return width; }
     public int method_4323() { return height; }
 
+    public int method_61940(int x, int y) {
+        return pixels[y * width + x];
+    }
+
     public void method_61941(int x, int y, int argb) {
         pixels[y * width + x] = argb;
     }

@@ -7,6 +7,10 @@ import java.util.Map;
 public class class_1060 {
     private final Map<class_2960, class_1043> textures = new HashMap<>();
 
+    public class_1043 method_4619(class_2960 id) {
+        return textures.get(id);
+    }
+
     public void method_4616(class_2960 id, class_1043 texture) {
         textures.put(id, texture);
         class_1011 img = texture.method_4525();

@@ -148,5 +148,23 @@ public final class TotemHud {
                 context.method_51439(tr, class_2561.method_43470(text), (screenWidth - tr.method_1727(text)) / 2, screenHeight - 62, 0xFFFF5555, true);
             }
         }
+
+        // -- Pops list --
+        if (config.popCounter && VisualTweaks.isEnabled("pops") && !SafeModeCleanup.pops().isEmpty()) {
+            final int[] box = computePopsBox(screenWidth, screenHeight, SafeModeCleanup.pops().size());
+            final Matrix3x2fStack matrices = context.method_51448();
+            matrices.pushMatrix();
+            matrices.translate(box[0], box[1]);
+            matrices.scale(config.popsScale, config.popsScale);
+            // One 12 px row per player: the name, then the count in its colour at the right edge.
+            int y = 2;
+            for (SafeModeCleanup.Pops pops : SafeModeCleanup.pops()) {
+                final String count = Integer.toString(pops.count());
+                context.method_51439(tr, class_2561.method_43470(pops.name()), 2, y, 0xFFFFFFFF, true);
+                context.method_51439(tr, class_2561.method_43470(count), 108 - tr.method_1727(count), y, 0xFF000000 | SafeModeCleanup.popColor(pops.count()), true);
+                y += 12;
+            }
+            matrices.popMatrix();
+        }
     }
 }
