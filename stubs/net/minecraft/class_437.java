@@ -39,6 +39,11 @@ public abstract class class_437 {
         method_25394(context, mouseX, mouseY, delta);
     }
 
+    /** Blurs what is behind the screen; recorded as a draw. */
+    protected void method_57734(class_332 context) {
+        context.draws.add("blur");
+    }
+
     public void method_25419() {
         field_22787.method_1507(null);
     }

@@ -74,7 +74,11 @@ public final class StandInGame {
             case "bind" -> {
                 for (class_304 b : class_304.ALL) if (b.method_1431().equals(w[1])) b.bind(key(w[2]));
             }
-            case "chat" -> System.out.println("[chat] " + rest);
+            case "chat" -> {
+                // In a world the line comes back from the server into the chat HUD.
+                if (client.field_1724 != null) client.field_1724.method_7353(class_2561.method_43470("<Player> " + rest), false);
+                else System.out.println("[chat] " + rest);
+            }
             case "open" -> {
                 if (!rest.equals("packs")) return false;
                 client.method_1507(new class_5375(client.method_1520(), client.field_1690::method_49598,
