@@ -74,6 +74,10 @@ public class InGameHudMixin {
 	@Inject(method = "method_1753", at = @At("RETURN"), require = 0)
 	private void shulkerpacks$hud(class_332 context, class_9779 tickCounter, CallbackInfo ci) {
 		try {
+			if (!VisualTweaks.isEnabled("hud")) {
+				return;
+			}
+
 			// Drawn at RETURN, so it lands over the rest of this method's output.
 			TotemHud.renderHud(context);
 		} catch (Throwable error) {
