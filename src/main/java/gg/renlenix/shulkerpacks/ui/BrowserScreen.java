@@ -104,7 +104,7 @@ public class BrowserScreen extends class_437 {
     private boolean started, editing, noticeError;
     private String notice = "";
     private int tab, section, image, element = -1, mouseX, mouseY;
-    private int left, top, width, bottom, listTop, contentHeight;
+    private int left, top, width, bottom, listTop, contentHeight, clipFrom;
     private float scroll, shown, tabX = -1, tabW;
     private double pressX, pressY, startX, startY;
     private long lastFrame;
@@ -127,11 +127,11 @@ public class BrowserScreen extends class_437 {
         CatalogLoader.load().thenAccept(list -> class_310.method_1551().execute(() -> show(list)));
     }
 
-    /** Shows a catalog list; ids not seen before are marked new and recorded as seen. */
+    /** Shows a catalog list; shown ids not seen before are marked new and recorded as seen. */
     private void show(List<PackEntry> list) {
         entries = list;
         boolean added = false;
-        for (PackEntry e : list) {
+        for (PackEntry e : shownPacks()) {
             if (Config.INSTANCE.seenPacks.add(e.id)) {
                 fresh.add(e.id);
                 added = true;
@@ -154,6 +154,7 @@ public class BrowserScreen extends class_437 {
         mouseX = mx;
         mouseY = my;
         hits.clear();
+        clipFrom = Integer.MAX_VALUE;
         UiRenderer.refreshTextStyle();
         Config c = Config.INSTANCE;
         long now = System.currentTimeMillis();
@@ -202,6 +203,7 @@ public class BrowserScreen extends class_437 {
                 case 3 -> display(g);
                 default -> about(g);
             }
+            if (clipFrom < Integer.MAX_VALUE) g.method_44380();
             scroll = Math.min(scroll, maxScroll());
             UiRenderer.drawFittedText(g, font(), notice, left, y + h - 11, width, noticeError ? 0xFFFF6060 : UiRenderer.TEXT_MUTED);
         } finally {
@@ -213,9 +215,13 @@ public class BrowserScreen extends class_437 {
         return Math.max(0, contentHeight - (bottom - listTop));
     }
 
-    /** Scrolled rows are drawn only when they fit whole between listTop and bottom. */
-    private boolean visible(int y, int h) {
-        return y >= listTop && y + h <= bottom;
+    /** A scrolled row shows when any of it is between listTop and bottom; the first starts clipping draws and hits there. */
+    private boolean visible(class_332 g, int y, int h) {
+        if (clipFrom == Integer.MAX_VALUE) {
+            clipFrom = hits.size();
+            g.method_44379(left, listTop, left + width, bottom);
+        }
+        return y + h > listTop && y < bottom;
     }
 
     private void toggle(class_332 g, int x, int y, int w, String label, boolean on, Runnable action) {
@@ -279,7 +285,7 @@ public class BrowserScreen extends class_437 {
         List<PackEntry> list = shownPacks();
         for (int i = 0; i < list.size(); i++) {
             int y = listTop + i * 56 - Math.round(shown);
-            if (visible(y, 52)) card(g, list.get(i), left, y, width);
+            if (visible(g, y, 52)) card(g, list.get(i), left, y, width);
         }
         contentHeight = list.size() * 56;
         if (list.isEmpty()) UiRenderer.drawShadowText(g, font(), "No packs to show", left, listTop + 4, UiRenderer.TEXT_MUTED);
@@ -307,17 +313,21 @@ public class BrowserScreen extends class_437 {
         UiRenderer.drawRoundRectOutline(g, x, y, w, 52, UiRenderer.isInRect(mouseX, mouseY, x, y, w, 52) ? UiRenderer.GRAY_MID : UiRenderer.BORDER_DARK, 6);
         picture(g, e.imageUrl, x + 6, y + 6, 40, 40);
         int tx = x + 52, tw = w - 122;
-        String marks = (fresh.contains(e.id) ? " NEW" : "") + (Config.INSTANCE.installed.containsKey(e.id) ? " Installed" : "");
-        int nameW = UiRenderer.drawFittedText(g, font(), e.name, tx, y + 5, tw - UiRenderer.measureWidth(font(), marks), UiRenderer.COLOR_WHITE);
-        UiRenderer.drawShadowText(g, font(), marks, tx + nameW, y + 5, UiRenderer.TEXT_DIM);
+        String marks = (fresh.contains(e.id) ? " NEW" : "") + (isInstalled(e) ? " Installed" : "");
+        int nameW = UiRenderer.drawFittedText(g, font(), e.name, tx, y + 4, tw - UiRenderer.measureWidth(font(), marks), UiRenderer.COLOR_WHITE);
+        UiRenderer.drawShadowText(g, font(), marks, tx + nameW, y + 4, UiRenderer.TEXT_DIM);
         String stats = (e.author.isEmpty() ? "" : "by " + e.author + " · ") + count(e.downloads) + " downloads · "
                 + count(e.follows) + " follows" + (e.resolution == null ? "" : " · " + e.resolution);
-        UiRenderer.drawFittedText(g, font(), stats, tx, y + 16, tw, UiRenderer.TEXT_GRAY);
-        UiRenderer.drawFittedText(g, font(), String.join(", ", e.tags), tx, y + 27, tw, UiRenderer.TEXT_MUTED);
+        UiRenderer.drawFittedText(g, font(), stats, tx, y + 14, tw, UiRenderer.TEXT_GRAY);
+        UiRenderer.drawFittedText(g, font(), String.join(", ", e.tags), tx, y + 24, tw, UiRenderer.TEXT_MUTED);
+        // Two description lines; a download error takes the second.
         String error = errors.get(e.id);
         List<String> description = UiRenderer.wrapLines(font(), e.description, tw);
-        String last = error != null ? error : description.isEmpty() ? "" : description.get(0);
-        UiRenderer.drawFittedText(g, font(), last, tx, y + 38, tw, error != null ? 0xFFFF6060 : UiRenderer.TEXT_MUTED);
+        for (int i = 0; i < 2; i++) {
+            boolean failed = i == 1 && error != null;
+            String line = failed ? error : i < description.size() ? description.get(i) : "";
+            UiRenderer.drawFittedText(g, font(), line, tx, y + 33 + i * 9, tw, failed ? 0xFFFF6060 : UiRenderer.TEXT_MUTED);
+        }
         heart(g, e, x + w - 16, y + 6);
         getButton(g, e, x + w - 66, y + 32, 60);
     }
@@ -338,9 +348,15 @@ public class BrowserScreen extends class_437 {
         Float progress = downloads.get(e.id);
         if (progress != null) {
             UiRenderer.drawProgressBar(g, x, y + 3, w, 8, progress, 0f);
-        } else if (!Config.INSTANCE.installed.containsKey(e.id) && e.directInstall && CatalogLoader.isValidFileUrl(e.fileUrl)) {
+        } else if (!isInstalled(e) && e.directInstall && CatalogLoader.isValidFileUrl(e.fileUrl)) {
             toggle(g, x, y, w, "Download", false, () -> download(e));
         }
+    }
+
+    /** Installed while its file is still in the resource-pack folder. */
+    private static boolean isInstalled(PackEntry e) {
+        String file = Config.INSTANCE.installed.get(e.id);
+        return file != null && Files.exists(class_310.method_1551().method_1479().resolve(file));
     }
 
     /** Panel and card backgrounds, as opaque as Config.bgOpacity says. */
@@ -380,7 +396,7 @@ public class BrowserScreen extends class_437 {
             UiRenderer.drawCenteredText(g, font(), (image + 1) + "/" + images.size(), left + 72, y + 88, UiRenderer.TEXT_GRAY);
             toggle(g, left + 104, y + 85, 40, "Next", false, () -> image = (image + 1) % images.size());
         }
-        if (Config.INSTANCE.installed.containsKey(e.id) && !downloads.containsKey(e.id)) {
+        if (isInstalled(e) && !downloads.containsKey(e.id)) {
             UiRenderer.drawShadowText(g, font(), "Installed", left, y + 107, UiRenderer.TEXT_DIM);
         }
         getButton(g, e, left, y + 104, 144);
@@ -405,7 +421,7 @@ public class BrowserScreen extends class_437 {
         listTop = y;
         for (int i = 0; i < lines.size(); i++) {
             int ly = y + i * 11 - Math.round(shown);
-            if (visible(ly, 9)) UiRenderer.drawFittedText(g, font(), lines.get(i), rx, ly, rw, i < info ? UiRenderer.TEXT_GRAY : UiRenderer.COLOR_WHITE);
+            if (visible(g, ly, 9)) UiRenderer.drawFittedText(g, font(), lines.get(i), rx, ly, rw, i < info ? UiRenderer.TEXT_GRAY : UiRenderer.COLOR_WHITE);
         }
         contentHeight = lines.size() * 11;
     }
@@ -514,12 +530,12 @@ public class BrowserScreen extends class_437 {
     private void installed(class_332 g) {
         List<String> enabled = PackManager.getEnabledPackIds();
         List<class_3288> packs = PackManager.getAvailablePacks();
-        UiRenderer.drawFittedText(g, font(), packs.size() + " packs, " + enabled.size() + " on. Click a pack to switch it.", left, top + 3, width, UiRenderer.TEXT_GRAY);
+        UiRenderer.drawFittedText(g, font(), packs.size() + (packs.size() == 1 ? " pack, " : " packs, ") + enabled.size() + " on. Click a pack to switch it.", left, top + 3, width, UiRenderer.TEXT_GRAY);
         listTop = top + 18;
         for (int i = 0; i < packs.size(); i++) {
             String id = packs.get(i).method_14463();
             int y = listTop + i * 18 - Math.round(shown);
-            if (!visible(y, 14)) continue;
+            if (!visible(g, y, 14)) continue;
             boolean file = PackManager.isFilePack(id);
             int rank = enabled.indexOf(id);
             toggle(g, left, y, file ? width - 104 : width, id + (rank >= 0 ? "  #" + (rank + 1) : ""), rank >= 0, () -> {
@@ -568,10 +584,10 @@ public class BrowserScreen extends class_437 {
             case 0 -> {
                 for (int i = 0; i < FLAGS.length; i++) {
                     int y = off + i / 2 * 18;
-                    if (visible(y, 14)) flag(g, left + i % 2 * (half + 6), y, half, FLAGS[i][0], FLAGS[i][1]);
+                    if (visible(g, y, 14)) flag(g, left + i % 2 * (half + 6), y, half, FLAGS[i][0], FLAGS[i][1]);
                 }
                 int y = off + 5 * 18;
-                if (visible(y, 14)) {
+                if (visible(g, y, 14)) {
                     UiRenderer.drawShadowText(g, font(), "HUD style:", left, y + 3, UiRenderer.TEXT_GRAY);
                     String[] styles = {"Bar", "Count"};
                     for (int i = 0; i < 2; i++) {
@@ -587,7 +603,7 @@ public class BrowserScreen extends class_437 {
             case 1 -> {
                 for (int i = 0; i < SLIDERS.length; i++) {
                     int y = off + i / 2 * 26;
-                    if (visible(y, 22)) slider(g, left + 4 + i % 2 * (half + 6), y, half - 8, SLIDERS[i]);
+                    if (visible(g, y, 22)) slider(g, left + 4 + i % 2 * (half + 6), y, half - 8, SLIDERS[i]);
                 }
                 contentHeight = (SLIDERS.length + 1) / 2 * 26;
             }
@@ -597,7 +613,7 @@ public class BrowserScreen extends class_437 {
                 for (int i = 0; i < TWEAKS.length; i++) {
                     String id = TWEAKS[i];
                     int y = off + i / 3 * 18;
-                    if (!visible(y, 14)) continue;
+                    if (!visible(g, y, 14)) continue;
                     boolean held = c.serverFriendly && VisualTweaks.serverUnsafe.contains(id);
                     toggle(g, left + i % 3 * (w + 4), y, w, held ? id + " (held off)" : id, !c.disabled.contains(id), () -> {
                         if (!Config.INSTANCE.disabled.remove(id)) Config.INSTANCE.disabled.add(id);
@@ -621,7 +637,7 @@ public class BrowserScreen extends class_437 {
         List<Path> backups = ConfigBackups.listBackups();
         for (int i = 0; i < backups.size(); i++) {
             int y = listTop + i * 18 - Math.round(shown), index = i;
-            if (!visible(y, 14)) continue;
+            if (!visible(g, y, 14)) continue;
             String when = when(backups.get(i));
             UiRenderer.drawShadowText(g, font(), when, left, y + 3, UiRenderer.COLOR_WHITE);
             toggle(g, left + width - 60, y, 60, "Restore", false, () -> {
@@ -717,7 +733,7 @@ public class BrowserScreen extends class_437 {
         double x = click.comp_4798(), y = click.comp_4799();
         for (int i = hits.size() - 1; i >= 0; i--) {
             Hit hit = hits.get(i);
-            if (!UiRenderer.isInRect(x, y, hit.x, hit.y, hit.w, hit.h)) continue;
+            if (!UiRenderer.isInRect(x, y, hit.x, hit.y, hit.w, hit.h) || i >= clipFrom && (y < listTop || y >= bottom)) continue;
             if (hit.slide == null) {
                 hit.click.run();
             } else {

@@ -49,7 +49,7 @@ class BrowserScreenTest {
         packsDir = Files.createDirectories(tmp.resolve("packs/resourcepacks/extra")).getParent().getParent();
         Path config = Files.createDirectories(tmp.resolve("visuals/config/shulkerpacks-backups")).getParent();
         visualsDir = config.getParent();
-        Files.writeString(config.resolve("shulkerpacks.json"), "{\"ui033\":true,\"installed\":{\"p\":\"p.zip\"},\"favorites\":[\"p\"]}");
+        Files.writeString(config.resolve("shulkerpacks.json"), "{\"ui033\":true,\"installed\":{\"p\":\"p.zip\",\"good\":\"good.zip\"},\"favorites\":[\"p\"]}");
         Files.writeString(config.resolve("shulkerpacks-backups/backup-1700000000000.json"), "{\"installed\":{},\"favorites\":[\"p\"],\"crystalScale\":0.5}");
         Files.writeString(config.resolve("shulkerpacks-backups/backup-1800000000000.json"), "{\"crystalScale\":0.8}");
 
@@ -75,7 +75,7 @@ class BrowserScreenTest {
             configAfterVisuals = Files.readString(visualsDir.resolve("config/shulkerpacks.json"));
             reset = GameRun.run(visualsDir, "tick", "join", "crystal", "press J", "tick 2", "click PvP Visuals",
                     "click Backups", "# reset", "click Reset visuals", "frame",
-                    "# text", "click Display", "render", "# large", "click Large", "render");
+                    "# text", "click Display", "render", "# large", "click Large", "render", "# stale", "click Browse", "tick 20", "render");
         } finally {
             server.stop();
         }
@@ -101,7 +101,7 @@ class BrowserScreenTest {
         String list = part(packs, "list");
         assertTrue(list.contains("\"Source: catalog-host.example\""), list);
         before(list, "\"Bad Crystal Pack\"", "\"Good PvP Pack\"");
-        assertFalse(list.contains("Weak Pack"), list);
+        assertFalse(list.contains("Weak Pack") || configAfterDownload.contains("\"weak\""), list + configAfterDownload);
     }
 
     @Test
@@ -109,6 +109,7 @@ class BrowserScreenTest {
         assertTrue(goodSaved);
         assertTrue(configAfterDownload.contains("\"good\": \"good.zip\""), configAfterDownload);
         assertTrue(part(packs, "download").contains("[packs] enabled (bottom first): [vanilla, file/good.zip]"), packs);
+        assertTrue(part(reset, "stale").contains("\"Good PvP Pack\"") && !part(reset, "stale").contains(" Installed\""), reset);
     }
 
     @Test
