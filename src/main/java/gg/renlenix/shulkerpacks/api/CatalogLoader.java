@@ -38,7 +38,7 @@ public final class CatalogLoader {
 
     /**
      * Conditional re-fetch of the catalog. Completes with the new list only when
-     * it changed; null on 304, on error, when unchanged, or while another
+     * it changed or the disk copy is missing; null on 304, on error, when unchanged, or while another
      * refresh is running.
      */
     public static CompletableFuture<List<PackEntry>> refresh() {
@@ -61,8 +61,9 @@ public final class CatalogLoader {
                     var current = cachedEntries;
                     // The fingerprint covers only id and sha1, in list order. An edit to names,
                     // descriptions or counts alone counts as unchanged and is neither saved nor
-                    // returned.
-                    if (current != null && fingerprint(current).equals(fingerprint(fresh))) return null;
+                    // returned, unless the disk copy is missing (after clearCache()).
+                    if (current != null && fingerprint(current).equals(fingerprint(fresh))
+                            && java.nio.file.Files.exists(cacheFile)) return null;
                     // A failed disk write is swallowed. The fresh list is still published in
                     // memory.
                     try {

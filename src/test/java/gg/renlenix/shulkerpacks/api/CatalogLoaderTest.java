@@ -82,6 +82,16 @@ class CatalogLoaderTest {
     }
 
     @Test
+    void refreshAfterClearCacheRewritesDiskCopy() throws Exception {
+        serve(catalog(p("\"id\":\"a\"," + OK)));
+        CatalogLoader.load().get(10, SECONDS);
+        CatalogLoader.clearCache();
+        assertEquals(List.of("a"), ids(CatalogLoader.refresh().get(10, SECONDS)));
+        assertNull(CatalogLoader.refresh().get(10, SECONDS));
+        assertEquals(Files.readString(served.resolve("catalog.json")), Files.readString(CACHE));
+    }
+
+    @Test
     void loadFallsBackToCacheThenOffline() throws Exception {
         Files.createDirectories(CACHE.getParent());
         Files.writeString(CACHE, catalog(p("\"id\":\"c\"," + OK)));
