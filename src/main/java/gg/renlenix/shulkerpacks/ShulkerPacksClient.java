@@ -88,10 +88,10 @@ public class ShulkerPacksClient implements ClientModInitializer {
     /** Shared recovery: reset Shulker Util's visuals and re-enable every tweak.
      *  Triggered only by deliberate, explicit user actions (see callers). */
     public static void safeReset(String trigger) {
-        gg.renlenix.shulkerpacks.Config.INSTANCE.resetVisuals();
-        gg.renlenix.shulkerpacks.Config.INSTANCE.disabled.clear();
-        gg.renlenix.shulkerpacks.Config.save();
-        gg.renlenix.shulkerpacks.SafeModeCleanup.clean();
+        Config.INSTANCE.resetVisuals();
+        Config.INSTANCE.disabled.clear();
+        Config.save();
+        SafeModeCleanup.clean();
         class_310 mc = class_310.method_1551();
         class_370.method_27024(mc.method_1566(),
                 class_370.class_9037.field_47588,
@@ -113,7 +113,7 @@ public class ShulkerPacksClient implements ClientModInitializer {
     private static void onTick(class_310 client) {
         // Tick handler failures are swallowed so they never skip the startup check or key handling
         // below.
-        try { gg.renlenix.shulkerpacks.TickHandler.tick(client); } catch (Throwable ignored) {}
+        try { TickHandler.tick(client); } catch (Throwable ignored) {}
 
         // Right Shift held on startup = safe mode.
         if (!checkedSafe && client.method_22683() != null) {
@@ -125,8 +125,8 @@ public class ShulkerPacksClient implements ClientModInitializer {
             } catch (Throwable ignored) {}
             // Saving rewrites the damaged file with the recovered settings, so the next launch
             // parses cleanly. The toast shows once per launch.
-            if (gg.renlenix.shulkerpacks.Config.RECOVERED) {
-                gg.renlenix.shulkerpacks.Config.save();
+            if (Config.RECOVERED) {
+                Config.save();
                 class_370.method_27024(client.method_1566(),
                         class_370.class_9037.field_47588,
                         class_2561.method_43470("Shulker Util settings were damaged"),

@@ -6,6 +6,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,8 +20,8 @@ public final class ApiClient {
     public static final String USER_AGENT = "ShulkerUtil/0.3.3";
 
     /** IO pool for HTTP continuations (daemon threads). */
-    public static final java.util.concurrent.ExecutorService executor =
-            java.util.concurrent.Executors.newFixedThreadPool(6, r -> {
+    public static final ExecutorService executor =
+            Executors.newFixedThreadPool(6, r -> {
                 var t = new Thread(r, "ShulkerPacks-IO");
                 // Daemon, so pending HTTP work never keeps the process from exiting.
                 t.setDaemon(true);
@@ -77,10 +79,10 @@ public final class ApiClient {
                     }
                     // Other failures get no retry. The message carries the status and host.
                     if (resp.statusCode() / 100 != 2) {
-                        return java.util.concurrent.CompletableFuture.failedFuture(
+                        return CompletableFuture.failedFuture(
                                 new RuntimeException("HTTP " + resp.statusCode() + " " + request.uri().getHost()));
                     }
-                    return java.util.concurrent.CompletableFuture.completedFuture(resp.body());
+                    return CompletableFuture.completedFuture(resp.body());
                 });
     }
 }

@@ -7,10 +7,12 @@ import gg.renlenix.shulkerpacks.ShulkerPacksClient;
 
 import java.net.URI;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -54,7 +56,7 @@ public final class CatalogLoader {
                 .thenApply(resp -> {
                     // Any non-2xx status, 304 included, leaves the validators, disk copy and
                     // in-memory list untouched.
-                    if (resp.statusCode() == 304 || resp.statusCode() / 100 != 2) return (List<PackEntry>) null;
+                    if (resp.statusCode() == 304 || resp.statusCode() / 100 != 2) return null;
                     resp.headers().firstValue("ETag").ifPresent(v -> etag = v);
                     resp.headers().firstValue("Last-Modified").ifPresent(v -> lastModified = v);
                     var fresh = parseCatalog(resp.body());
@@ -63,12 +65,12 @@ public final class CatalogLoader {
                     // descriptions or counts alone counts as unchanged and is neither saved nor
                     // returned, unless the disk copy is missing (after clearCache()).
                     if (current != null && fingerprint(current).equals(fingerprint(fresh))
-                            && java.nio.file.Files.exists(cacheFile)) return null;
+                            && Files.exists(cacheFile)) return null;
                     // A failed disk write is swallowed. The fresh list is still published in
                     // memory.
                     try {
-                        java.nio.file.Files.createDirectories(cacheFile.getParent());
-                        java.nio.file.Files.writeString(cacheFile, resp.body());
+                        Files.createDirectories(cacheFile.getParent());
+                        Files.writeString(cacheFile, resp.body());
                     } catch (Exception ignored) {}
                     source = "catalog-host.example";
                     // From here on load() returns this list.
@@ -83,7 +85,7 @@ public final class CatalogLoader {
     public static void clearCache() {
         // cachedEntries is kept, so load() keeps returning the in-memory list. Only the disk copy
         // and the validators are dropped.
-        try { java.nio.file.Files.deleteIfExists(cacheFile); } catch (Exception ignored) {}
+        try { Files.deleteIfExists(cacheFile); } catch (Exception ignored) {}
         etag = null;
         lastModified = null;
     }
@@ -111,9 +113,9 @@ public final class CatalogLoader {
         pendingLoad = ApiClient.httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
             .thenCompose(resp -> resp.statusCode() / 100 == 2
                     ? CompletableFuture.completedFuture(resp)
-                    : java.util.concurrent.CompletableFuture
-                            .supplyAsync(() -> (java.net.http.HttpResponse<String>) null,
-                                    java.util.concurrent.CompletableFuture.delayedExecutor(1500, java.util.concurrent.TimeUnit.MILLISECONDS))
+                    : CompletableFuture
+                            .supplyAsync(() -> null,
+                                    CompletableFuture.delayedExecutor(1500, TimeUnit.MILLISECONDS))
                             .thenCompose(x -> ApiClient.httpClient.sendAsync(ApiClient.newRequest(catalogUrl + "?r=retry").GET().build(),
                                     HttpResponse.BodyHandlers.ofString())))
             .thenApply(resp -> {
@@ -129,16 +131,16 @@ public final class CatalogLoader {
             // A body that is not a JSON object throws here and also falls back to the disk copy.
             var list = parseCatalog(body);
             try {
-                java.nio.file.Files.createDirectories(cacheFile.getParent());
-                java.nio.file.Files.writeString(cacheFile, body);
+                Files.createDirectories(cacheFile.getParent());
+                Files.writeString(cacheFile, body);
             } catch (Exception ignored) {}
             source = "catalog-host.example";
             return list;
         }).exceptionally(e -> {
             ShulkerPacksClient.LOG.warn("Remote catalog unavailable ({}), using local copy", e.toString());
             try {
-                if (java.nio.file.Files.exists(cacheFile)) {
-                    var cached = parseCatalog(java.nio.file.Files.readString(cacheFile));
+                if (Files.exists(cacheFile)) {
+                    var cached = parseCatalog(Files.readString(cacheFile));
                     // An empty cached catalog counts as no cache, so the source becomes "offline".
                     if (!cached.isEmpty()) {
                         source = "cached";

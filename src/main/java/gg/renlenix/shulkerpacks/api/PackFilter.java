@@ -2,6 +2,12 @@ package gg.renlenix.shulkerpacks.api;
 
 import gg.renlenix.shulkerpacks.Config;
 
+import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
 /**
  * Structural filter for PvP classification. An explicit slug allowlist
  * bypasses every heuristic; only the blocklist overrides it.
@@ -9,24 +15,24 @@ import gg.renlenix.shulkerpacks.Config;
 public final class PackFilter {
 
     // Curated allowlist - verified PvP packs.
-    public static final java.util.List<String> curatedSlugs = java.util.List.of(
+    public static final List<String> curatedSlugs = List.of(
         "crystal-pvp-lt3-essentials", "low-on-fire", "low-fire-pack", "small-shield-totem", "small-totem-pop",
         "short-pvp-swords", "pvp-essentials", "crystal-vanilla-tweaks", "marlowww-plus", "netheritepot-basics",
         "showy-durability-plus-overlay", "vanilla-pvp-edits");
 
     /** Blocklist - the backstop. Re-exclude an entry even with an explicit allow. */
-    static final java.util.Set<String> blockedSlugs = java.util.Set.of();
+    static final Set<String> blockedSlugs = Set.of();
 
     /** Junk/joke markers - word-bounded so words merely containing them survive. */
-    static final java.util.regex.Pattern junkPattern = java.util.regex.Pattern.compile(
+    static final Pattern junkPattern = Pattern.compile(
         "\\b(meme|memes|joke|troll|trolling|test|testing|my first|first pack|shaders?|april fools?|cursed|" +
         "funny|template|don'?t download|wip|placeholder|ugly|scuffed|unfinished|beta test)\\b",
-        java.util.regex.Pattern.CASE_INSENSITIVE);
+        Pattern.CASE_INSENSITIVE);
 
     /** PvP-specific signal that rescues generic-tagged combat packs that don't self-identify. */
-    static final java.util.regex.Pattern pvpPattern = java.util.regex.Pattern.compile(
+    static final Pattern pvpPattern = Pattern.compile(
         "pvp|crystal|sword|totem|\\bpot|nethpot|fire|combat|overlay|\\bhit|bedwars|uhc|smp|\\bsky|fps|clean|shield",
-        java.util.regex.Pattern.CASE_INSENSITIVE);
+        Pattern.CASE_INSENSITIVE);
 
     // Popularity floor: a pack below both of these is rejected.
     public static final long minDownloads = 1500;
@@ -83,9 +89,9 @@ public final class PackFilter {
         try {
             // Needs an ISO-8601 timestamp with an offset. One without an offset throws and gives
             // 0. A future date gives a negative age.
-            return java.time.Duration.between(
-                java.time.OffsetDateTime.parse(entry.dateModified),
-                java.time.OffsetDateTime.now()).toDays();
+            return Duration.between(
+                OffsetDateTime.parse(entry.dateModified),
+                OffsetDateTime.now()).toDays();
         } catch (Exception e) {
             return 0;
         }
