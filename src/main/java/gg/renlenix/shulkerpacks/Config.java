@@ -200,10 +200,10 @@ public class Config {
         INSTANCE = fresh;
         // Re-run the null-list fixups — a pasted/backup config
         // missing any list field would otherwise NPE every caller later.
-        load2();
+        repairCollections();
     }
 
-    private static void load2() {
+    private static void repairCollections() {
         if (INSTANCE.blockSlugs == null) INSTANCE.blockSlugs = new ArrayList<>();
         if (INSTANCE.allowSlugs == null) INSTANCE.allowSlugs = new ArrayList<>();
         if (INSTANCE.installed == null) INSTANCE.installed = new HashMap<>();

@@ -112,7 +112,7 @@ public final class TotemHud {
             }
         }
 
-// -- Armor HUD --
+        // -- Armor HUD --
         if (config.armorHud && VisualTweaks.isEnabled("armorhud")) {
             // Icons start 99 px right of centre and step 17 px. Empty slots are skipped, so no
             // gaps appear.

@@ -37,7 +37,7 @@ public final class UpdateSwap {
             Files.move(newJar, targetJar, StandardCopyOption.REPLACE_EXISTING);
             // Clean up staging so nothing stale lingers.
             Path stagingDir = newJar.getParent();
-            Files.deleteIfExists(stagingDir.resolve("confirmed.flag"));
+            Files.deleteIfExists(stagingDir.resolve(UpdateManager.CONFIRM_FLAG));
             try (var s = Files.list(stagingDir)) {
                 // The staging folder is removed only if nothing else remains in it after the flag
                 // is deleted.

@@ -66,7 +66,7 @@ public abstract class SplashOverlayMixin {
 	}
 
 	@Inject(method = "method_25394", at = @At("HEAD"), cancellable = true)
-	private void shulkerutil$render(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+	private void shulkerpacks$render(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
 		// Takes over only when field_18219 is set and the system property
 		// shulkerutil.vanillaReload is not true. Otherwise the normal render runs.
 		if (!field_18219 || Boolean.getBoolean("shulkerutil.vanillaReload")) return;
@@ -95,7 +95,7 @@ public abstract class SplashOverlayMixin {
 
 		context.method_71048();
 		/* translucent shulker-purple wash over the world — see-through look */
-		context.method_25296(0, 0, sw, sh, withAlpha(0x7A4BC8, TINT * a), withAlpha(0x4A1F8A, 0.45000002f * a));
+		context.method_25296(0, 0, sw, sh, withAlpha(0x7A4BC8, TINT * a), withAlpha(0x4A1F8A, (TINT + 0.05f) * a));
 
 		int cx = sw / 2;
 		int cy = sh / 2;
@@ -133,7 +133,7 @@ public abstract class SplashOverlayMixin {
 		float fillReal = field_17767.method_18229();
 		// Eases 5% toward the real progress each frame. From 0 with a real value of 1, the first
 		// frame shows 0.05.
-		float fill = class_3532.method_15363(field_17770 * 0.95f + fillReal * 0.050000012f, 0.0f, 1.0f);
+		float fill = class_3532.method_15363(field_17770 * 0.95f + fillReal * (1.0f - 0.95f), 0.0f, 1.0f);
 		field_17770 = fill;
 		if (fadeOut < 1.0f) {
 			// The bar fades during the first second of fadeOut. Before fading starts, clamp(-1) is
