@@ -310,12 +310,12 @@ public class BrowserScreen extends class_437 {
             scroll = shown = 0;
         }, null));
         UiRenderer.fillRoundRect(g, x, y, w, 52, background(), 6);
-        UiRenderer.drawRoundRectOutline(g, x, y, w, 52, UiRenderer.isInRect(mouseX, mouseY, x, y, w, 52) ? UiRenderer.GRAY_MID : UiRenderer.BORDER_DARK, 6);
+        UiRenderer.drawRoundRectOutline(g, x, y, w, 52, UiRenderer.isInRect(mouseX, mouseY, x, y, w, 52) ? UiRenderer.PURPLE_MID : UiRenderer.BORDER_DARK, 6);
         picture(g, e.imageUrl, x + 6, y + 6, 40, 40);
         int tx = x + 52, tw = w - 122;
         String marks = (fresh.contains(e.id) ? " NEW" : "") + (isInstalled(e) ? " Installed" : "");
         int nameW = UiRenderer.drawFittedText(g, font(), e.name, tx, y + 4, tw - UiRenderer.measureWidth(font(), marks), UiRenderer.COLOR_WHITE);
-        UiRenderer.drawShadowText(g, font(), marks, tx + nameW, y + 4, UiRenderer.TEXT_DIM);
+        UiRenderer.drawShadowText(g, font(), marks, tx + nameW, y + 4, UiRenderer.TEXT_GREEN);
         String stats = (e.author.isEmpty() ? "" : "by " + e.author + " · ") + count(e.downloads) + " downloads · "
                 + count(e.follows) + " follows" + (e.resolution == null ? "" : " · " + e.resolution);
         UiRenderer.drawFittedText(g, font(), stats, tx, y + 14, tw, UiRenderer.TEXT_GRAY);
@@ -397,7 +397,7 @@ public class BrowserScreen extends class_437 {
             toggle(g, left + 104, y + 85, 40, "Next", false, () -> image = (image + 1) % images.size());
         }
         if (isInstalled(e) && !downloads.containsKey(e.id)) {
-            UiRenderer.drawShadowText(g, font(), "Installed", left, y + 107, UiRenderer.TEXT_DIM);
+            UiRenderer.drawShadowText(g, font(), "Installed", left, y + 107, UiRenderer.TEXT_GREEN);
         }
         getButton(g, e, left, y + 104, 144);
         String error = errors.get(e.id);
@@ -668,7 +668,7 @@ public class BrowserScreen extends class_437 {
             int[] b = box(i);
             boolean hot = i == element || element < 0 && UiRenderer.isInRect(mouseX, mouseY, b[0], b[1], b[2], b[3]);
             UiRenderer.fillRoundRect(g, b[0], b[1], b[2], b[3], hot ? 0x40FFFFFF : 0x18FFFFFF, 3);
-            UiRenderer.drawRoundRectOutline(g, b[0] - 1, b[1] - 1, b[2] + 2, b[3] + 2, hot ? UiRenderer.COLOR_WHITE : UiRenderer.GRAY_MID, 3);
+            UiRenderer.drawRoundRectOutline(g, b[0] - 1, b[1] - 1, b[2] + 2, b[3] + 2, hot ? UiRenderer.COLOR_WHITE : UiRenderer.PURPLE_MID, 3);
             UiRenderer.drawShadowText(g, font(), ELEMENTS[i][0], b[0], Math.max(0, b[1] - 10), UiRenderer.TEXT_GRAY);
         }
     }

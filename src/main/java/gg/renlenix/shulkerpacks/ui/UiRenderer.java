@@ -26,18 +26,18 @@ final class UiRenderer {
     static final int BORDER_DARK = 0xB06A3FA8;
     static final int LINE_LIGHT = 0x609B5DE5;
     static final int PANEL_FILL = 0x24FFFFFF;
-    static final int GRAY_MID = 0xFF9B5DE5;
-    static final int GRAY_DARK = 0xFFB27DF0;
-    static final int GRAY_DEEP = 0xFF5A2E94;
+    static final int PURPLE_MID = 0xFF9B5DE5;
+    static final int PURPLE_LIGHT = 0xFFB27DF0;
+    static final int PURPLE_DEEP = 0xFF5A2E94;
     static final int COLOR_WHITE = 0xFFFFFFFF;
     static final int TEXT_GRAY = 0xFFD9C8F0;
     static final int TEXT_MUTED = 0xFFB7A0D6;
-    static final int TEXT_DIM = 0xFF8CF0B0;
-    static final int YELLOW_SOFT = 0xFFFF8A92;
-    static final int RED_SOFT = 0xFFC4D8FF;
-    static final int GREEN_ACCENT = 0xFF7B3FC4;
-    static final int GRAY_LIGHT = 0xFF9B5DE5;
-    static final int BLUE_DARK = 0xFF4E2380;
+    static final int TEXT_GREEN = 0xFF8CF0B0;
+    static final int PINK_SOFT = 0xFFFF8A92;
+    static final int BLUE_SOFT = 0xFFC4D8FF;
+    static final int ACCENT = 0xFF7B3FC4;
+    static final int ACCENT_HOVER = 0xFF9B5DE5;
+    static final int PURPLE_DARK = 0xFF4E2380;
     static final int TRACK_TOP = 0x983D1F5C;
     static final int TRACK_BOTTOM = 0xC0512A78;
     static final int HOVER_TOP = 0x9C3D1F5C;
@@ -66,21 +66,21 @@ final class UiRenderer {
             return;
         }
         // The radius is capped at half the shorter side so opposite corners never overlap. For
-        // example, width 10, height 6 and radius 4 gives radius2 3.
-        int radius2 = Math.min(radius, Math.min(width, height) / 2);
-        if (radius2 <= 0) {
+        // example, width 10, height 6 and radius 4 gives cornerRadius 3.
+        int cornerRadius = Math.min(radius, Math.min(width, height) / 2);
+        if (cornerRadius <= 0) {
             graphics.method_25294(x, y, x + width, y + height, modulate);
             return;
         }
 
-        CornerTexture corner = CornerTextures.roundedCorner(radius2, 0.0f);
-        drawCornerTextures(graphics, corner, x, y, width, height, radius2, modulate);
+        CornerTexture corner = CornerTextures.roundedCorner(cornerRadius, 0.0f);
+        drawCornerTextures(graphics, corner, x, y, width, height, cornerRadius, modulate);
         // A full-height centre column plus two side strips between the corners. None of these
         // overlap the corners or each other, so a translucent colour is not applied twice
         // anywhere.
-        graphics.method_25294(x + radius2, y, x + width - radius2, y + height, modulate);
-        graphics.method_25294(x, y + radius2, x + radius2, y + height - radius2, modulate);
-        graphics.method_25294(x + width - radius2, y + radius2, x + width, y + height - radius2, modulate);
+        graphics.method_25294(x + cornerRadius, y, x + width - cornerRadius, y + height, modulate);
+        graphics.method_25294(x, y + cornerRadius, x + cornerRadius, y + height - cornerRadius, modulate);
+        graphics.method_25294(x + width - cornerRadius, y + cornerRadius, x + width, y + height - cornerRadius, modulate);
     }
 
     static void fillRoundRect(class_332 graphics, int x, int y, int width, int height, int color) {
@@ -107,8 +107,8 @@ final class UiRenderer {
         if ((modulate >>> 24) == 0 || width <= 1 || height <= 1) {
             return;
         }
-        int radius2 = Math.min(radius, Math.min(width, height) / 2);
-        if (radius2 <= 0) {
+        int cornerRadius = Math.min(radius, Math.min(width, height) / 2);
+        if (cornerRadius <= 0) {
             // Top and bottom span the full width, while the sides skip their end pixels so no
             // corner pixel is drawn twice.
             graphics.method_25294(x, y, x + width, y + 1, modulate);
@@ -118,12 +118,12 @@ final class UiRenderer {
             return;
         }
 
-        CornerTexture outline = CornerTextures.roundedCorner(radius2, 1.0f);
-        drawCornerTextures(graphics, outline, x, y, width, height, radius2, modulate);
-        graphics.method_25294(x + radius2, y, x + width - radius2, y + 1, modulate);
-        graphics.method_25294(x + radius2, y + height - 1, x + width - radius2, y + height, modulate);
-        graphics.method_25294(x, y + radius2, x + 1, y + height - radius2, modulate);
-        graphics.method_25294(x + width - 1, y + radius2, x + width, y + height - radius2, modulate);
+        CornerTexture outline = CornerTextures.roundedCorner(cornerRadius, 1.0f);
+        drawCornerTextures(graphics, outline, x, y, width, height, cornerRadius, modulate);
+        graphics.method_25294(x + cornerRadius, y, x + width - cornerRadius, y + 1, modulate);
+        graphics.method_25294(x + cornerRadius, y + height - 1, x + width - cornerRadius, y + height, modulate);
+        graphics.method_25294(x, y + cornerRadius, x + 1, y + height - cornerRadius, modulate);
+        graphics.method_25294(x + width - 1, y + cornerRadius, x + width, y + height - cornerRadius, modulate);
     }
 
     static void drawRoundedFrame(class_332 graphics, int x, int y, int width, int height, int radius, int thickness, int color) {
@@ -131,12 +131,12 @@ final class UiRenderer {
         if ((modulate >>> 24) == 0) {
             return;
         }
-        int radius2 = Math.min(radius, Math.min(width, height) / 2);
-        CornerTexture ring = CornerTextures.shadowCorner(radius2, thickness);
-        int outerRadius = radius2 + thickness;
-        // Half the ring texture's width. Column or row texColor2 - 1, the last one of the top-left
+        int cornerRadius = Math.min(radius, Math.min(width, height) / 2);
+        CornerTexture ring = CornerTextures.shadowCorner(cornerRadius, thickness);
+        int outerRadius = cornerRadius + thickness;
+        // Half the ring texture's width. Column or row split - 1, the last one of the top-left
         // quadrant, is stretched one texel wide along each straight edge.
-        int texColor2 = ring.width() / 2;
+        int split = ring.width() / 2;
 
         // The frame lies entirely outside the given rectangle, growing it by thickness on every
         // side. With x 10, width 100, thickness 8 and radius 8, outerLeft is 2, outerWidth is 116,
@@ -150,12 +150,12 @@ final class UiRenderer {
         int edgeWidth = outerWidth - 2 * outerRadius;
         int edgeHeight = outerHeight - 2 * outerRadius;
         if (edgeWidth > 0) {
-            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft + outerRadius, outerTop, texColor2 - 1, 0.0f, edgeWidth, outerRadius, 1, texColor2, ring.width(), ring.height(), modulate);
-            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft + outerRadius, outerTop + outerHeight - outerRadius, texColor2 - 1, texColor2, edgeWidth, outerRadius, 1, texColor2, ring.width(), ring.height(), modulate);
+            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft + outerRadius, outerTop, split - 1, 0.0f, edgeWidth, outerRadius, 1, split, ring.width(), ring.height(), modulate);
+            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft + outerRadius, outerTop + outerHeight - outerRadius, split - 1, split, edgeWidth, outerRadius, 1, split, ring.width(), ring.height(), modulate);
         }
         if (edgeHeight > 0) {
-            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft, outerTop + outerRadius, 0.0f, texColor2 - 1, outerRadius, edgeHeight, texColor2, 1, ring.width(), ring.height(), modulate);
-            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft + outerWidth - outerRadius, outerTop + outerRadius, texColor2, texColor2 - 1, outerRadius, edgeHeight, texColor2, 1, ring.width(), ring.height(), modulate);
+            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft, outerTop + outerRadius, 0.0f, split - 1, outerRadius, edgeHeight, split, 1, ring.width(), ring.height(), modulate);
+            graphics.method_25293(class_10799.field_56883, ring.texture(), outerLeft + outerWidth - outerRadius, outerTop + outerRadius, split, split - 1, outerRadius, edgeHeight, split, 1, ring.width(), ring.height(), modulate);
         }
     }
 
@@ -165,28 +165,28 @@ final class UiRenderer {
     static void fillGradientRoundRect(class_332 graphics, int x, int y, int width, int height, int colorTop, int colorBottom, int radius) {
         int modulateTop = applyAlpha(colorTop);
         int modulateBottom = applyAlpha(colorBottom);
-        int radius2 = Math.min(radius, Math.min(width, height) / 2);
-        if (radius2 <= 0) {
+        int cornerRadius = Math.min(radius, Math.min(width, height) / 2);
+        if (cornerRadius <= 0) {
             graphics.method_25296(x, y, x + width, y + height, modulateTop, modulateBottom);
             return;
         }
 
-        CornerTexture corner = CornerTextures.roundedCorner(radius2, 0.0f);
+        CornerTexture corner = CornerTextures.roundedCorner(cornerRadius, 0.0f);
         int split = corner.width() / 2;
-        graphics.method_25293(class_10799.field_56883, corner.texture(), x, y, 0.0f, 0.0f, radius2, radius2, split, split, corner.width(), corner.height(), modulateTop);
-        graphics.method_25293(class_10799.field_56883, corner.texture(), x + width - radius2, y, split, 0.0f, radius2, radius2, split, split, corner.width(), corner.height(), modulateTop);
-        graphics.method_25293(class_10799.field_56883, corner.texture(), x, y + height - radius2, 0.0f, split, radius2, radius2, split, split, corner.width(), corner.height(), modulateBottom);
-        graphics.method_25293(class_10799.field_56883, corner.texture(), x + width - radius2, y + height - radius2, split, split, radius2, radius2, split, split, corner.width(), corner.height(), modulateBottom);
+        graphics.method_25293(class_10799.field_56883, corner.texture(), x, y, 0.0f, 0.0f, cornerRadius, cornerRadius, split, split, corner.width(), corner.height(), modulateTop);
+        graphics.method_25293(class_10799.field_56883, corner.texture(), x + width - cornerRadius, y, split, 0.0f, cornerRadius, cornerRadius, split, split, corner.width(), corner.height(), modulateTop);
+        graphics.method_25293(class_10799.field_56883, corner.texture(), x, y + height - cornerRadius, 0.0f, split, cornerRadius, cornerRadius, split, split, corner.width(), corner.height(), modulateBottom);
+        graphics.method_25293(class_10799.field_56883, corner.texture(), x + width - cornerRadius, y + height - cornerRadius, split, split, cornerRadius, cornerRadius, split, split, corner.width(), corner.height(), modulateBottom);
 
         // The middle gradient starts and ends at the colours the full-height gradient would have
-        // at radius2 from each edge. With height 40 and radius 8, v is 0.2, so it runs from the
+        // at cornerRadius from each edge. With height 40 and radius 8, v is 0.2, so it runs from the
         // 20% blend to the 80% blend.
-        float v = (float) radius2 / height;
+        float v = (float) cornerRadius / height;
         int blendTop = blendColor(modulateTop, modulateBottom, v);
         int blendBottom = blendColor(modulateTop, modulateBottom, 1.0f - v);
-        graphics.method_25294(x + radius2, y, x + width - radius2, y + radius2, modulateTop);
-        graphics.method_25294(x + radius2, y + height - radius2, x + width - radius2, y + height, modulateBottom);
-        graphics.method_25296(x, y + radius2, x + width, y + height - radius2, blendTop, blendBottom);
+        graphics.method_25294(x + cornerRadius, y, x + width - cornerRadius, y + cornerRadius, modulateTop);
+        graphics.method_25294(x + cornerRadius, y + height - cornerRadius, x + width - cornerRadius, y + height, modulateBottom);
+        graphics.method_25296(x, y + cornerRadius, x + width, y + height - cornerRadius, blendTop, blendBottom);
     }
 
     static void drawPanel(class_332 graphics, int x, int y, int width, int height) {
@@ -203,23 +203,23 @@ final class UiRenderer {
         drawRoundRectOutline(graphics, x, y, width, height, BORDER_DARK, 6);
     }
 
-    static void drawTexturedRoundRect(class_332 graphics, class_2960 texture, int x, int y, int width, int height, int textureWidth, int textureHeight, int radius, int modulate) {
-        int modulate2 = applyAlpha(modulate);
-        int radius2 = Math.min(radius, Math.min(width, height) / 2);
+    static void drawTexturedRoundRect(class_332 graphics, class_2960 texture, int x, int y, int width, int height, int textureWidth, int textureHeight, int radius, int color) {
+        int modulate = applyAlpha(color);
+        int cornerRadius = Math.min(radius, Math.min(width, height) / 2);
         float scaleX = (float) textureWidth / width;
         float scaleY = (float) textureHeight / height;
 
-        // Each corner row is inset by where a circle of radius2 crosses the middle of that pixel
+        // Each corner row is inset by where a circle of cornerRadius crosses the middle of that pixel
         // row, and the same inset is mirrored to the bottom row. With radius 4, row 0 has px 3.5
         // and inset round(4 - sqrt(3.75)) = 2, and row 3 has px 0.5 and inset 0.
-        for (int i = 0; i < radius2; ++i) {
-            double px = radius2 - i - 0.5;
-            int inset = (int) Math.round(radius2 - Math.sqrt(Math.max(0.0, radius2 * radius2 - px * px)));
-            drawTextureRow(graphics, texture, x, y, width, i, inset, scaleX, scaleY, textureWidth, textureHeight, modulate2);
-            drawTextureRow(graphics, texture, x, y, width, height - 1 - i, inset, scaleX, scaleY, textureWidth, textureHeight, modulate2);
+        for (int i = 0; i < cornerRadius; ++i) {
+            double px = cornerRadius - i - 0.5;
+            int inset = (int) Math.round(cornerRadius - Math.sqrt(Math.max(0.0, cornerRadius * cornerRadius - px * px)));
+            drawTextureRow(graphics, texture, x, y, width, i, inset, scaleX, scaleY, textureWidth, textureHeight, modulate);
+            drawTextureRow(graphics, texture, x, y, width, height - 1 - i, inset, scaleX, scaleY, textureWidth, textureHeight, modulate);
         }
-        int midRows = height - 2 * radius2;
-        graphics.method_25293(class_10799.field_56883, texture, x, y + radius2, 0.0f, radius2 * scaleY, width, midRows, textureWidth, Math.round(midRows * scaleY), textureWidth, textureHeight, modulate2);
+        int midRows = height - 2 * cornerRadius;
+        graphics.method_25293(class_10799.field_56883, texture, x, y + cornerRadius, 0.0f, cornerRadius * scaleY, width, midRows, textureWidth, Math.round(midRows * scaleY), textureWidth, textureHeight, modulate);
     }
 
     private static void drawTextureRow(class_332 graphics, class_2960 texture, int x, int y, int width, int row, int inset, float scaleX, float scaleY, int textureWidth, int textureHeight, int color) {
@@ -395,7 +395,7 @@ final class UiRenderer {
         }
         int radius = Math.min(height / 2, 6);
         if (enabled) {
-            fillRoundRect(graphics, x, y, width, height, GREEN_ACCENT, radius);
+            fillRoundRect(graphics, x, y, width, height, ACCENT, radius);
             drawRoundRectOutline(graphics, x, y, width, height, 0xFFE6D4FA, radius);
         } else {
             fillRoundRect(graphics, x, y, width, height, blendColor(TRACK_TOP, TRACK_BOTTOM, hover), radius);
@@ -405,7 +405,7 @@ final class UiRenderer {
     }
 
     static void drawLabeledBar(class_332 graphics, class_327 font, int x, int y, int width, String titleLeft, String titleRight, float progress, boolean highlighted) {
-        drawShadowText(graphics, font, titleLeft, x, y, 0xFFFFFFFF);
+        drawShadowText(graphics, font, titleLeft, x, y, COLOR_WHITE);
         drawShadowText(graphics, font, titleRight, x + width - measureWidth(font, titleRight), y, TEXT_GRAY);
         int barY = y + 14;
         fillRoundRect(graphics, x, barY, width, 4, SELECT_TOP, 2);
@@ -413,14 +413,14 @@ final class UiRenderer {
         // px knob is centred on the fill end and can extend 4 px past either end of the bar.
         int filled = Math.max(0, Math.min(width, (int) (width * progress)));
         if (filled > 0) {
-            fillRoundRect(graphics, x, barY, Math.max(4, filled), 4, GREEN_ACCENT, 2);
+            fillRoundRect(graphics, x, barY, Math.max(4, filled), 4, ACCENT, 2);
         }
         fillRoundRect(graphics, x + filled - 4, barY - 3, 8, 10, highlighted ? COLOR_WHITE : 0xFFDADADF, 4);
     }
 
     static void drawProgressBar(class_332 graphics, int x, int y, int width, int height, float progress, float hover) {
         int radius = height / 2;
-        int fillColor = blendColor(blendColor(SELECT_TOP, BLUE_DARK, hover), blendColor(GREEN_ACCENT, GRAY_LIGHT, hover), progress);
+        int fillColor = blendColor(blendColor(SELECT_TOP, PURPLE_DARK, hover), blendColor(ACCENT, ACCENT_HOVER, hover), progress);
         fillRoundRect(graphics, x, y, width, height, fillColor, radius);
         drawRoundRectOutline(graphics, x, y, width, height, BORDER_DARK, radius);
         int knobSize = height - 4;
